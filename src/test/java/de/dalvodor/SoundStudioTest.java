@@ -46,10 +46,13 @@ class SoundStudioTest {
         assertEquals(13, all.size());
         assertEquals(all.stream().sorted().toList(), all);
         assertTrue(first.contains("text 16,346 20 / 20 sounds"));
+        // The strip below the last drawn row holds no row.
+        assertTrue(game("click 40 327", "render").contains("No sound selected"));
         assertEquals(all.subList(3, 13), rows(game("scroll 100 150 -1", "render")).subList(0, 10));
 
         assertEquals(List.of("minecraft:entity.creeper.primed", "minecraft:entity.player.hurt", "minecraft:entity.zombie.ambient"),
                 rows(game(CATEGORY, "render")));
+        assertEquals(3, rows(game("resize 640 300", "render")).size());
         assertEquals(List.of("minecraft:ambient.cave", "minecraft:weather.rain"), rows(game(CATEGORY, CATEGORY, CATEGORY, "render")));
         assertEquals(List.of("minecraft:music.menu", "minecraft:music_disc.cat"), rows(game(CATEGORY, "render")));
         assertEquals(List.of("minecraft:enchant.thorns.hit", "minecraft:event.raid.horn", "minecraft:intentionally_empty",
@@ -69,6 +72,8 @@ class SoundStudioTest {
         String rendered = select("minecraft:block.grass.break", "click 400 90", "click 400 116", "render");
         assertTrue(rendered.contains("[Volume: 298%]"));
         assertTrue(rendered.contains("[Pitch: 1.26]"));
+        String resized = game(LOOP, "resize 640 300", "render", STOP);
+        assertTrue(resized.contains("[Volume: 298%]") && resized.contains("[Loop: ON]"));
         SoundConfig saved = new Gson().fromJson(Files.readString(CONFIG), SoundConfig.class);
         assertEquals(2.978, saved.sounds.get("minecraft:block.grass.break").volume, 0.001);
         assertEquals(1.2615, saved.sounds.get("minecraft:block.grass.break").pitch, 0.001);

@@ -103,6 +103,11 @@ public class Minecraft {
                     screen.mouseScrolled(Double.parseDouble(numbers[0]), Double.parseDouble(numbers[1]), 0, Double.parseDouble(numbers[2]));
                 }
             }
+            case "resize" -> {
+                if (screen != null) {
+                    screen.init(this, Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]));
+                }
+            }
             case "render" -> {
                 if (screen != null) {
                     screen.extractRenderState(new GuiGraphicsExtractor(), 0, 0, 0);

@@ -82,6 +82,8 @@ public final class DalvoDorScreen extends Screen {
         search.setHint(Component.literal("Search sound IDs…"));
         search.setResponder(text -> refresh());
         addRenderableWidget(search);
+        // The new search box is empty, so this applies the chosen category again after a resize.
+        refresh();
         addRenderableWidget(Button.builder(Component.literal("Category: " + CATEGORIES[categoryIndex]), b -> {
             categoryIndex = (categoryIndex + 1) % CATEGORIES.length;
             b.setMessage(Component.literal("Category: " + CATEGORIES[categoryIndex]));
@@ -94,11 +96,13 @@ public final class DalvoDorScreen extends Screen {
         pitch = new ValueSlider(rightX, 110, rightWidth, "Pitch", 0.1, 4, 1, v -> updateSettings(null, (float) v));
         addRenderableWidget(volume);
         addRenderableWidget(pitch);
+        // After a resize the sliders show the selected sound again; the status line is kept.
+        if (selected != null) { String shown = status; select(selected); status = shown; }
 
         int smallGap = 6;
         int third = (rightWidth - smallGap * 2) / 3;
         addRenderableWidget(Button.builder(Component.literal("▶ Preview"), b -> preview()).bounds(rightX, 140, third, 20).build());
-        addRenderableWidget(Button.builder(Component.literal("Loop: OFF"), b -> {
+        addRenderableWidget(Button.builder(Component.literal("Loop: " + (loop ? "ON" : "OFF")), b -> {
             loop = !loop;
             b.setMessage(Component.literal("Loop: " + (loop ? "ON" : "OFF")));
             // The loop flag is only read when a preview instance is created, so the preview
@@ -257,9 +261,9 @@ public final class DalvoDorScreen extends Screen {
         int listRight = contentX + leftWidth;
         if (mouseX >= contentX && mouseX <= listRight && mouseY >= listTop && mouseY < listBottom) {
             // The row index is the scroll offset plus the number of whole 18-pixel rows below
-            // listTop.
+            // listTop. The strip below the last whole row draws no row, so it selects none.
             int index = scroll + ((int) mouseY - listTop) / 18;
-            if (index >= 0 && index < filtered.size()) {
+            if (index >= 0 && index < filtered.size() && index < scroll + Math.max(1, (listBottom - listTop) / 18)) {
                 Identifier clicked = filtered.get(index);
                 // The rightmost strip of each row is the download button
                 if (mouseX >= listRight - 34) download(clicked); else select(clicked);
