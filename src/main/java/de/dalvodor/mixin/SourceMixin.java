@@ -27,8 +27,7 @@ public abstract class SourceMixin {
      */
     @Inject(method = "setVolume", at = @At("HEAD"))
     private void dalvodor$allowAmplification(float volume, CallbackInfo ci) {
-        // Sets the maximum-gain parameter named in the class comment to 10. Otherwise OpenAL would
-        // cap gains above 1 and amplification would be silent.
-        AL10.alSourcef(this.source, 0x100E, 10.0f);
+        // Otherwise OpenAL would cap gains above 1 and amplification would be silent.
+        AL10.alSourcef(this.source, AL10.AL_MAX_GAIN, 10.0f);
     }
 }
