@@ -3,7 +3,6 @@ package de.dalvodor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.EventQueue;
@@ -150,7 +149,7 @@ public final class ReplacementPack {
             Path destination = pack.resolve("assets").resolve(entry.getKey()).resolve("sounds.json");
             Files.createDirectories(destination.getParent());
             try (BufferedWriter out = Files.newBufferedWriter(destination)) {
-                GSON.toJson((JsonElement) entry.getValue(), out);
+                GSON.toJson(entry.getValue(), out);
             }
         }
     }
