@@ -30,7 +30,8 @@ public final class SoundExporter {
             throw new IOException("No audio file for this event");
         }
         Sound sound = weighed.getSound(RandomSource.create());
-        if (sound == null || sound == SoundManagerMissingHolder.MISSING) {
+        // Compared by identity, so only the game's shared empty-sound instance counts as missing.
+        if (sound == null || sound == SoundManager.EMPTY_SOUND) {
             throw new IOException("No audio variant found");
         }
         Identifier resourceLocation = sound.getPath();
@@ -65,12 +66,5 @@ public final class SoundExporter {
             }
             index++;
         }
-    }
-
-    /**
-     * Compared by identity, so only the game's shared empty-sound instance counts as missing.
-     */
-    private static final class SoundManagerMissingHolder {
-        private static final Sound MISSING = SoundManager.EMPTY_SOUND;
     }
 }
