@@ -112,13 +112,12 @@ public final class DalvoDorScreen extends Screen {
         addRenderableWidget(Button.builder(Component.literal("■ Stop"), b -> stopPreview()).bounds(rightX + (third + smallGap) * 2, 140, rightWidth - (third + smallGap) * 2, 20).build());
 
         int half = (rightWidth - smallGap) / 2;
-        int actionThird = (rightWidth - smallGap * 2) / 3;
-        addRenderableWidget(Button.builder(Component.literal("Import"), b -> importOgg()).bounds(rightX, 172, actionThird, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("Import"), b -> importOgg()).bounds(rightX, 172, third, 20).build());
         addRenderableWidget(Button.builder(Component.literal("⇩ Download"), b -> {
             if (selected == null) status = "Select a sound first";
             else download(selected);
-        }).bounds(rightX + actionThird + smallGap, 172, actionThird, 20).build());
-        addRenderableWidget(Button.builder(Component.literal("Reset"), b -> resetSelected()).bounds(rightX + (actionThird + smallGap) * 2, 172, rightWidth - (actionThird + smallGap) * 2, 20).build());
+        }).bounds(rightX + third + smallGap, 172, third, 20).build());
+        addRenderableWidget(Button.builder(Component.literal("Reset"), b -> resetSelected()).bounds(rightX + (third + smallGap) * 2, 172, rightWidth - (third + smallGap) * 2, 20).build());
         addRenderableWidget(Button.builder(Component.literal("Save profile"), b -> ConfigManager.saveProfile(ConfigManager.get().activeProfile)).bounds(rightX, 204, half, 20).build());
         addRenderableWidget(Button.builder(Component.literal("Next profile"), b -> nextProfile()).bounds(rightX + half + smallGap, 204, rightWidth - half - smallGap, 20).build());
         addRenderableWidget(Button.builder(Component.literal("Enabled: " + (ConfigManager.get().enabled ? "ON" : "OFF")), b -> {
