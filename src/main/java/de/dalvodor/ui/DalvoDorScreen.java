@@ -186,7 +186,8 @@ public final class DalvoDorScreen extends Screen {
         // A preview that is still playing restarts so the change becomes audible, because the
         // instance does not pick up new values while it plays.
         if (preview != null && minecraft != null && minecraft.getSoundManager().isActive(preview)) {
-            if (newPitch != null) { stopPreview(); preview(); } else { stopPreview(); preview(); }
+            stopPreview();
+            preview();
         }
     }
 
@@ -323,7 +324,6 @@ public final class DalvoDorScreen extends Screen {
     private void download(Identifier id) {
         try {
             Path saved = SoundExporter.export(id);
-            status = "Downloaded: " + saved.getFileName();
             select(id);
             // This overwrites the status that select just set, so the download result is what the
             // user sees.
