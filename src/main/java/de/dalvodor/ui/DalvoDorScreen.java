@@ -186,7 +186,6 @@ public final class DalvoDorScreen extends Screen {
         // A preview that is still playing restarts so the change becomes audible, because the
         // instance does not pick up new values while it plays.
         if (preview != null && minecraft != null && minecraft.getSoundManager().isActive(preview)) {
-            stopPreview();
             preview();
         }
     }
